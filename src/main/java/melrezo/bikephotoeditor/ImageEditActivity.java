@@ -348,13 +348,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Every tap creates a new StickerView, and currentSticker is overwritten with it.
                 ImageEditActivity.this.currentSticker = new StickerView(ImageEditActivity.this);
+                final StickerView sticker = ImageEditActivity.this.currentSticker;
                 ImageEditActivity.this.selectedStickerRes = ImageEditActivity.this.stickerResIds.get(position);
                 ImageEditActivity.this.currentSticker.setImageResource(ImageEditActivity.this.selectedStickerRes);
                 ImageEditActivity.this.currentSticker.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
-                        ImageEditActivity.this.stickerViews.remove(ImageEditActivity.this.currentSticker);
-                        ImageEditActivity.this.stickerFrame.removeView(ImageEditActivity.this.currentSticker);
+                        ImageEditActivity.this.stickerViews.remove(sticker);
+                        ImageEditActivity.this.stickerFrame.removeView(sticker);
                     }
 
                     @Override
@@ -603,7 +604,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             stream.flush();
             stream.close();
             // The scan broadcast lets the gallery list the new file.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(fileUri))));
+            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(fileUri)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Ends the editing of the selected sticker.
+ */
+public interface DeselectListener {
+    void onDeselect();
+}
