@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage("melrezo.bikephotoeditor");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        shadow.getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
 
         activity.findViewById(R.id.buttonGallery).performClick();
         Intent pick = shadow.getNextStartedActivity();
