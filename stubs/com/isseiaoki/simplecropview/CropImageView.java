@@ -41,17 +41,15 @@ public class CropImageView extends ImageView {
     }
 
     public void setCropMode(CropMode mode) {
-        int[] ratio;
         switch (mode) {
-            case RATIO_3_4: ratio = new int[]{3, 4}; break;
-            case RATIO_4_3: ratio = new int[]{4, 3}; break;
-            case RATIO_9_16: ratio = new int[]{9, 16}; break;
-            case RATIO_16_9: ratio = new int[]{16, 9}; break;
+            case RATIO_3_4: setCustomRatio(3, 4); break;
+            case RATIO_4_3: setCustomRatio(4, 3); break;
+            case RATIO_9_16: setCustomRatio(9, 16); break;
+            case RATIO_16_9: setCustomRatio(16, 9); break;
             case FREE:
-            case FIT_IMAGE: ratio = new int[]{0, 0}; break;
-            default: ratio = new int[]{1, 1};
+            case FIT_IMAGE: setCustomRatio(0, 0); break;
+            default: setCustomRatio(1, 1);
         }
-        setCustomRatio(ratio[0], ratio[1]);
         circleFrame = mode == CropMode.CIRCLE || mode == CropMode.CIRCLE_SQUARE;
         circleCrop = mode == CropMode.CIRCLE;
     }

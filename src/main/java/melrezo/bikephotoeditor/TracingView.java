@@ -42,6 +42,9 @@ public class TracingView extends View {
         }
         if (pictureCanvas != null) {
             pictureCanvas.drawPath(path, paint);
+            // What is drawn into the picture stays there: the path goes on from the last point only.
+            path.reset();
+            path.moveTo(event.getX(), event.getY());
         }
         invalidate();
         return true;

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -177,7 +178,7 @@ public class ImageEditActivityTest {
         Set<String> effects = new HashSet<>();
         for (int i = 1; i <= 22; i++) {
             ImageView thumb = activity.findViewById(activity.getResources().getIdentifier("ef" + i, "id", activity.getPackageName()));
-            effects.add(java.util.Arrays.toString(matrix(thumb)));
+            effects.add(Arrays.toString(matrix(thumb)));
         }
         assertEquals(22, effects.size());
 
@@ -185,7 +186,7 @@ public class ImageEditActivityTest {
         assertArrayEquals(matrix(activity.findViewById(R.id.ef2)), matrix(preview), 0);
         assertArrayEquals(matrix(preview), matrix(background), 0);
         click(R.id.ef5);
-        assertNotEquals(java.util.Arrays.toString(matrix(activity.findViewById(R.id.ef2))), java.util.Arrays.toString(matrix(preview)));
+        assertNotEquals(Arrays.toString(matrix(activity.findViewById(R.id.ef2))), Arrays.toString(matrix(preview)));
         click(R.id.ef_original);
         assertNull(preview.getColorFilter());
         assertNull(background.getColorFilter());
