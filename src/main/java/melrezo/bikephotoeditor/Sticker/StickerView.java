@@ -26,7 +26,6 @@ public class StickerView extends View {
     private static final int NONE = 0, DRAG = 1, SCALE_ROTATE = 2;
 
     private Bitmap bitmap;
-    private boolean placed;
     private float centerX, centerY, scale = 1, angle;
     private boolean inEdit;
     private OperationListener operationListener;
@@ -64,8 +63,8 @@ public class StickerView extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        if (!placed) {
-            placed = true;
+        // The first layout places the sticker in the middle; later ones keep where it was moved.
+        if (oldWidth == 0 && oldHeight == 0) {
             centerX = width / 2f;
             centerY = height / 2f;
         }
