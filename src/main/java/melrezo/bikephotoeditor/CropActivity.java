@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.ImageHolder;
@@ -40,14 +40,32 @@ public class CropActivity extends AppCompatActivity {
         // when it is missing.
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
         InputStream imageStream = null;
+        // The size is read first, so that a large photo can be decoded at a fraction of it.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         try {
             imageStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
+            imageStream = getContentResolver().openInputStream(imageUri);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // The decoded bitmap is not scaled here; any downscaling happens only after cropping, in
-        // cropAndProceed.
-        bitmap = BitmapFactory.decodeStream(imageStream);
+        // The photo is halved while both sides stay at least the display's longer side; the crop
+        // is shrunk to the display later, in cropAndProceed.
+        final Display display = getWindowManager().getDefaultDisplay();
+        int displaySide = Math.max(display.getWidth(), display.getHeight());
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= displaySide && options.outHeight / (options.inSampleSize * 2) >= displaySide) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        // A photo that can't be opened or decoded leaves nothing to crop.
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         cropImageView.setImageBitmap(bitmap);
     }
 

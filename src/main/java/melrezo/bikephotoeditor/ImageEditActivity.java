@@ -212,14 +212,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private Bitmap createPreviewBitmap() {
         System.out.println();
 
-        double paddingOne = (0.80d);
-        double paddingTwo = (0.70d);
+        double paddingOne = (0.90d);
+        double paddingTwo = (0.90d);
 
-        // The canvas is 80% of the photo's width and 70% of its height, but the photo is drawn
-        // into a rect that is 90% by 90%, anchored top-left. The right and bottom edges of the
-        // scaled photo therefore fall outside the canvas and are clipped. A 1000x800 photo gives
-        // an 800x560 canvas with the image drawn at 900x720, so 100 px on the right and 160 px at
-        // the bottom are cut.
+        // The canvas is 90% of the photo's width and height, and the photo is drawn into a rect of
+        // the same 90% by 90%, so the whole photo fits it. A 1000x800 photo gives a 900x720 canvas.
         Bitmap preview = Bitmap.createBitmap((int)(photoWidth * paddingOne), (int)(photoHeight * paddingTwo), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(preview);
 
@@ -408,10 +405,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 this.tintIconsWhite();
                 this.backgroundIcon.setColorFilter(this.getResources().getColor(R.color.colorWhite));
                 this.backgroundLabel.setTextColor(this.getResources().getColor(R.color.colorWhite));
+                int panelVisibility = this.backgroundsPanel.getVisibility();
                 this.hideMenus();
-                // 4 is View.INVISIBLE, the state hideMenus leaves the panel in. GONE (8) would
-                // take the else branch.
-                if(this.backgroundsPanel.getVisibility() == 4) {
+                // The visibility is read before hideMenus hides the panel, so a tap on an open
+                // panel closes it and any other tap opens it.
+                if(panelVisibility != View.VISIBLE) {
                     this.backgroundsPanel.setVisibility(View.VISIBLE);
                 } else {
                     this.backgroundsPanel.setVisibility(View.INVISIBLE);
@@ -563,7 +561,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private void saveAndShare() {
         // The bitmap goes into EditorState for ShareActivity before that screen starts.
         EditorState.resultBitmap = this.captureView(this.rootLayout);
-        this.saveBitmapToFile(EditorState.resultBitmap);
+        if (!this.saveBitmapToFile(EditorState.resultBitmap)) {
+            Toast.makeText(this, "The image could not be saved.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent shareIntent = new Intent(this, ShareActivity.class);
         this.startActivity(shareIntent);
         this.showAd();
@@ -581,7 +582,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         this.finish();
     }
 
-    private void saveBitmapToFile(Bitmap bitmap) {
+    private boolean saveBitmapToFile(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File storageDir = Environment.getExternalStorageDirectory();
         File folder = new File(storageDir.getAbsolutePath() + "/" + EditorState.saveFolderName);
@@ -605,8 +606,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             stream.close();
             // The scan broadcast lets the gallery list the new file.
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(fileUri)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -623,8 +626,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The effect panel uses GONE while the others use INVISIBLE. The backgrounds button tests for
-     * INVISIBLE only.
+     * The effect panel uses GONE while the others use INVISIBLE. The backgrounds button opens its
+     * panel from either.
      */
     private void hideMenus() {
         this.framesPanel.setVisibility(View.INVISIBLE);
@@ -719,12 +722,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     // shrink by 10% steps until it fits the screen
                     while(true) {
                         if(width <= this.screenWidth && height <= this.screenHeight) {
-                            // width / width is 1 for any positive width, so the bitmap is always
-                            // screenWidth by photoHeight. The shrunken width and height only
-                            // decide when the loop stops. For example, 3000x2000 on a 1080x1920
-                            // screen takes ten steps, ending near 1044x695, and is still drawn at
-                            // 1080 by photoHeight.
-                            this.backgroundView.setImageBitmap(Bitmap.createScaledBitmap(picked, width / width * this.screenWidth, height / height * this.photoHeight, true));
+                            // The bitmap takes the shrunken size, which keeps the picture's
+                            // proportions. For example, 3000x2000 on a 1080x1920 screen takes ten
+                            // steps and ends near 1044x695.
+                            this.backgroundView.setImageBitmap(Bitmap.createScaledBitmap(picked, width, height, true));
                             break;
                         }
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,10 @@ public class CropActivityTest {
     public void doneHandsTheCropShrunkToTheDisplay() throws IOException {
         CropActivity activity = startWithPicture(1600, 1200);
         int displayWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+        // Half the picture still covers the display, so it is decoded at half its size.
+        Bitmap decoded = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
+        assertEquals(800, decoded.getWidth());
+        assertEquals(600, decoded.getHeight());
         Bitmap crop = crop(activity, R.id.button16_9);
         assertEquals(displayWidth, crop.getWidth());
         assertEquals(displayWidth * 900 / 1600, crop.getHeight());

@@ -78,8 +78,8 @@ public class ImageEditActivityTest {
 
     @Test
     public void previewIsBuiltFromThePhotoAndFollowsTheOpacityBar() {
-        assertEquals(160, shown(preview).getWidth());
-        assertEquals(70, shown(preview).getHeight());
+        assertEquals(180, shown(preview).getWidth());
+        assertEquals(90, shown(preview).getHeight());
         assertEquals(255, preview.getImageAlpha());
         ((SeekBar) activity.findViewById(R.id.opacity)).setProgress(100);
         assertEquals(100, preview.getImageAlpha());
@@ -102,8 +102,8 @@ public class ImageEditActivityTest {
         assertEquals(R.drawable.background3, shadowOf(background.getDrawable()).getCreatedFromResId());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(3000, 2000)));
-        assertEquals(screenWidth, shown(background).getWidth());
-        assertEquals(100, shown(background).getHeight());
+        assertTrue(shown(background).getWidth() <= screenWidth);
+        assertEquals(1.5, shown(background).getWidth() / (double) shown(background).getHeight(), 0.02);
     }
 
     private static Uri picture(int width, int height) throws IOException {
@@ -219,7 +219,7 @@ public class ImageEditActivityTest {
 
         shadowOf(activity).receiveResult(eraseIntent, Activity.RESULT_OK, null);
         assertNotSame(previewBefore, shown(preview));
-        assertEquals(160, shown(preview).getWidth());
+        assertEquals(180, shown(preview).getWidth());
     }
 
     @Test
