@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -151,9 +152,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // setupAd must run before loadAdRequest, which calls loadAd on adManager.
         this.adManager = setupAd();
         loadAdRequest();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flag and mask so only
-        // that bit changes.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both flag and mask so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The photo must be set in EditorState before this screen starts; a null here fails when
         // the width is read. initViews has to run before showWorkingImage and the seek bar setup,
         // because those use previewImage, which initViews assigns.
@@ -189,13 +189,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * preScale(-1, 1) flips horizontally, and createBitmap with a matrix shifts the result back
      * into place, so the output keeps the source size. Filtering is off because a flip maps pixels
-     * one to one. Density 160 is the mdpi baseline.
+     * one to one. The density is the mdpi baseline.
      */
     private Bitmap mirrorBitmap(Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0F, 1.0F);
         Bitmap mirrored = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
-        mirrored.setDensity(160);
+        mirrored.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return mirrored;
     }
 
@@ -374,8 +374,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 });
-                // -1 is MATCH_PARENT, so every sticker layer covers the whole frame.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                // Every sticker layer covers the whole frame.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 ImageEditActivity.this.stickerFrame.addView(ImageEditActivity.this.currentSticker, params);
                 ImageEditActivity.this.stickerViews.add(ImageEditActivity.this.currentSticker);
                 // Selecting after adding leaves the new sticker as the only one in edit mode.
