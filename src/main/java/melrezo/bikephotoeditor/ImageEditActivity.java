@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -110,7 +109,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private Integer selectedStickerRes;
     private StickerView currentSticker;
     LinearLayout framesScroll;
-    private ArrayList<View> stickerViews = new ArrayList();
+    private ArrayList<View> stickerViews = new ArrayList<>();
     HorizontalListView stickerList;
     DeselectListener deselectListener = new DeselectListener() {
         // activeSticker is null before any sticker exists, so the check is needed.
@@ -174,8 +173,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         this.opacitySeekBar = (SeekBar) this.findViewById(R.id.opacity);
         // Applies the bar's starting value so the preview matches the bar before the first touch.
         // Progress goes straight to setImageAlpha, which takes 0 to 255.
-        int i = this.opacitySeekBar.getProgress();
-        this.previewImage.setImageAlpha(i);
+        this.previewImage.setImageAlpha(this.opacitySeekBar.getProgress());
         this.opacitySeekBar.setOnSeekBarChangeListener(this.opacityListener);
         this.cancelButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -210,8 +208,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * createBitmap throw IllegalArgumentException.
      */
     private Bitmap createPreviewBitmap() {
-        System.out.println();
-
         double paddingOne = (0.90d);
         double paddingTwo = (0.90d);
 
@@ -224,14 +220,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         double paddingThree = (0.90d);
 
 
-        Bitmap source = photo;
-
         double finalWidth = (photoWidth * paddingThree);
         double finalHeight = (photoHeight * paddingThree);
 
         Rect destRect = new Rect(0, 0, (int) finalWidth, (int) finalHeight);
         Paint paint = new Paint();
-        canvas.drawBitmap(source, null, destRect, paint);
+        canvas.drawBitmap(photo, null, destRect, paint);
         return preview;
     }
 
@@ -311,25 +305,25 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * position, so both must stay in step.
      */
     private void loadStickerIds() {
-        this.stickerResIds = new ArrayList();
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_1));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_2));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_3));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_4));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_5));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_6));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_7));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_8));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_9));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_10));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_11));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_12));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_13));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_14));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_15));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_16));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_17));
-        this.stickerResIds.add(Integer.valueOf(R.drawable.sticker_18));
+        this.stickerResIds = new ArrayList<>();
+        this.stickerResIds.add(R.drawable.sticker_1);
+        this.stickerResIds.add(R.drawable.sticker_2);
+        this.stickerResIds.add(R.drawable.sticker_3);
+        this.stickerResIds.add(R.drawable.sticker_4);
+        this.stickerResIds.add(R.drawable.sticker_5);
+        this.stickerResIds.add(R.drawable.sticker_6);
+        this.stickerResIds.add(R.drawable.sticker_7);
+        this.stickerResIds.add(R.drawable.sticker_8);
+        this.stickerResIds.add(R.drawable.sticker_9);
+        this.stickerResIds.add(R.drawable.sticker_10);
+        this.stickerResIds.add(R.drawable.sticker_11);
+        this.stickerResIds.add(R.drawable.sticker_12);
+        this.stickerResIds.add(R.drawable.sticker_13);
+        this.stickerResIds.add(R.drawable.sticker_14);
+        this.stickerResIds.add(R.drawable.sticker_15);
+        this.stickerResIds.add(R.drawable.sticker_16);
+        this.stickerResIds.add(R.drawable.sticker_17);
+        this.stickerResIds.add(R.drawable.sticker_18);
     }
 
     /**
@@ -399,7 +393,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void onClick(View view) {
-        new TranslateAnimation(0.0F, 0.0F, 200.0F, 0.0F);
         switch(view.getId()) {
             case R.id.backgrond_button:
                 this.tintIconsWhite();
@@ -729,8 +722,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                             break;
                         }
 
-                        width = (int)((double)width * 0.9D);
-                        height = (int)((double)height * 0.9D);
+                        width = (int)(width * 0.9D);
+                        height = (int)(height * 0.9D);
                     }
                 } else {
                     Toast.makeText(this, "Incompatable Image !!! Width should be greater that height.", Toast.LENGTH_LONG).show();
