@@ -208,20 +208,20 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * createBitmap throw IllegalArgumentException.
      */
     private Bitmap createPreviewBitmap() {
-        double paddingOne = (0.90d);
-        double paddingTwo = (0.90d);
+        double widthScale = 0.90d;
+        double heightScale = 0.90d;
 
         // The canvas is 90% of the photo's width and height, and the photo is drawn into a rect of
         // the same 90% by 90%, so the whole photo fits it. A 1000x800 photo gives a 900x720 canvas.
-        Bitmap preview = Bitmap.createBitmap((int)(photoWidth * paddingOne), (int)(photoHeight * paddingTwo), Bitmap.Config.ARGB_8888);
+        Bitmap preview = Bitmap.createBitmap((int)(photoWidth * widthScale), (int)(photoHeight * heightScale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(preview);
 
 
-        double paddingThree = (0.90d);
+        double drawScale = 0.90d;
 
 
-        double finalWidth = (photoWidth * paddingThree);
-        double finalHeight = (photoHeight * paddingThree);
+        double finalWidth = photoWidth * drawScale;
+        double finalHeight = photoHeight * drawScale;
 
         Rect destRect = new Rect(0, 0, (int) finalWidth, (int) finalHeight);
         Paint paint = new Paint();
