@@ -246,10 +246,10 @@ public class CropActivity extends AppCompatActivity {
      */
     public void cropAndProceed() {
         ImageHolder.croppedBitmap = cropImageView.getCroppedBitmap();
-        int widthConstant, heightConstant;
+        int displayWidth, displayHeight;
         final Display display = getWindowManager().getDefaultDisplay();
-        widthConstant = display.getWidth();
-        heightConstant = display.getHeight();
+        displayWidth = display.getWidth();
+        displayHeight = display.getHeight();
 
         // Scale the cropped bitmap down to fit the screen, keeping its aspect ratio
         if (ImageHolder.croppedBitmap.getHeight() > ImageHolder.croppedBitmap.getWidth()) {
@@ -257,19 +257,19 @@ public class CropActivity extends AppCompatActivity {
             // height-fitted width is still wider than the screen. Example: 1500x3000 on a
             // 1080x1920 display becomes 960x1920 (1920*1500/3000), and the width check does
             // nothing.
-            if (ImageHolder.croppedBitmap.getHeight() > heightConstant)
-                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, (heightConstant * ImageHolder.croppedBitmap.getWidth()) / ImageHolder.croppedBitmap.getHeight(), heightConstant, false);
-            if (ImageHolder.croppedBitmap.getWidth() > widthConstant)
-                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, widthConstant, (widthConstant * ImageHolder.croppedBitmap.getHeight()) / ImageHolder.croppedBitmap.getWidth(), false);
+            if (ImageHolder.croppedBitmap.getHeight() > displayHeight)
+                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, (displayHeight * ImageHolder.croppedBitmap.getWidth()) / ImageHolder.croppedBitmap.getHeight(), displayHeight, false);
+            if (ImageHolder.croppedBitmap.getWidth() > displayWidth)
+                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, displayWidth, (displayWidth * ImageHolder.croppedBitmap.getHeight()) / ImageHolder.croppedBitmap.getWidth(), false);
         } else {
 
             // For landscape, width is fitted first, then height. Example: 4000x3000 on a 1080x1920
             // display becomes 1080x810 (1080*3000/4000). A bitmap already within both limits is
             // left unscaled.
-            if (ImageHolder.croppedBitmap.getWidth() > widthConstant)
-                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, widthConstant, (widthConstant * ImageHolder.croppedBitmap.getHeight()) / ImageHolder.croppedBitmap.getWidth(), false);
-            if (ImageHolder.croppedBitmap.getHeight() > heightConstant)
-                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, (heightConstant * ImageHolder.croppedBitmap.getWidth()) / ImageHolder.croppedBitmap.getHeight(), heightConstant, false);
+            if (ImageHolder.croppedBitmap.getWidth() > displayWidth)
+                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, displayWidth, (displayWidth * ImageHolder.croppedBitmap.getHeight()) / ImageHolder.croppedBitmap.getWidth(), false);
+            if (ImageHolder.croppedBitmap.getHeight() > displayHeight)
+                ImageHolder.croppedBitmap = Bitmap.createScaledBitmap(ImageHolder.croppedBitmap, (displayHeight * ImageHolder.croppedBitmap.getWidth()) / ImageHolder.croppedBitmap.getHeight(), displayHeight, false);
         }
 
         // Starting the next screen depends on ImageHolder.croppedBitmap being assigned above;
